@@ -43,8 +43,8 @@ public interface Constants {
 	int SOUND_CLUCK = 0;
 	int SOUND_TRIANGLE = 1;
 
-	String MEDIA_URL = "https://www.timer-service.example/api/v1";
-	String SERVICE_URL = "https://www.timer-service.example/api/v1";
+	String MEDIA_URL = System.getProperty("eggtimer.media.url", "https://www.timer-service.example/api/v1");
+	String SERVICE_URL = System.getProperty("eggtimer.service.url", "https://www.timer-service.example/api/v1");
 	String USER_AGENT_IDENTIFIER = "EggTimerAndroidApp";
 
 	String DEFAULT_PROVINCE_CODE = "ON";

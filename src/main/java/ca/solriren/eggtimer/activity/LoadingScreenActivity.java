@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import ca.solriren.eggtimer.R;
 import ca.solriren.eggtimer.service.Alarm;
+import ca.solriren.eggtimer.service.SessionService;
 
 /**
  * Implements a quick loading screen to keep the user occupied while basic 
@@ -22,6 +23,9 @@ public class LoadingScreenActivity extends Activity {
 
         // Make sure our notification channel is set up
         Alarm.registerNotificationChannel(this);
+
+        // Sign a stored user back in while the splash shows
+        SessionService.getInstance(this).loginUserUsingStoredInformationIfAvailable();
 
         // Remove title bar
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -31,6 +31,7 @@ public class RecipeCategoryListViewFragment extends GenericListFragment {
 
 	CategoryRowArrayAdapter adapter;
 	List<Category> categories;
+	View headerView;
 	
 	public RecipeCategoryListViewFragment(){
 		super();
@@ -54,7 +55,7 @@ public class RecipeCategoryListViewFragment extends GenericListFragment {
 
 		View rootView = inflater.inflate(R.layout.recipe_category_list, container, false);
 		// Inflate the list header
-		View headerView = View.inflate(getActivity(), R.layout.recipe_category_list_header, null);
+		headerView = View.inflate(getActivity(), R.layout.recipe_category_list_header, null);
 		
 		// Find the featured recipe
 		setupFeaturedRecipe(headerView);
@@ -84,7 +85,7 @@ public class RecipeCategoryListViewFragment extends GenericListFragment {
 	@Override
 	protected void onDataLoadingComplete() {
 		// Find the featured recipe
-		setupFeaturedRecipe(View.inflate(getActivity(), R.layout.recipe_category_list_header, null));
+		setupFeaturedRecipe(headerView);
 		
 		boolean isUserLoggedIn = SessionService.getInstance(getActivity()).isUserLoggedIn();
 		categories = Datastore.getInstance(getActivity()).getAllRecipeCategories(isUserLoggedIn);

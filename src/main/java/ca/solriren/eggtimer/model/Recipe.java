@@ -3,6 +3,8 @@ package ca.solriren.eggtimer.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import ca.solriren.eggtimer.Constants;
+
 public class Recipe implements Parcelable {
 
     public int id;
@@ -106,7 +108,7 @@ public class Recipe implements Parcelable {
 
         // The @2x suffix and the doubled sizes both come from the same retina flag, so they always
         // agree.
-        return "https://www.media-host.example/api/v1/media/image/" + imageSlug + "/" + width + "/" + height + "/" + (crop ? "1" : "0") + "/" + (watermark ? "1" : "0") + "/image" + (retina ? "@2x" : "") + ".jpg";
+        return Constants.MEDIA_URL + "/media/image/" + imageSlug + "/" + width + "/" + height + "/" + (crop ? "1" : "0") + "/" + (watermark ? "1" : "0") + "/image" + (retina ? "@2x" : "") + ".jpg";
 
     }
 }

@@ -1088,6 +1088,11 @@ public class RecipeDBHelper extends SQLiteOpenHelper {
 
     public List<String> getFeaturedRecipeIds () {
         List<String> recipeIds = new ArrayList<String>();
+        Cursor cursor = getReadableDB().rawQuery("SELECT " + COLUMN_FEATURED_RECIPES_ID + " FROM " + TABLE_FEATURED_RECIPES, new String[]{});
+        while (cursor.moveToNext()) {
+            recipeIds.add(cursor.getString(0));
+        }
+        cursor.close();
         return recipeIds;
     }
 

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import ca.solriren.eggtimer.Constants;
 import ca.solriren.eggtimer.model.Recipe;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -54,7 +55,7 @@ public class EggTimerHTTPClient
         String appVersion = null;
         String language = null;
 
-        String url = "https://www.service.example/api/v1" + serviceName;
+        String url = Constants.SERVICE_URL + serviceName;
 
         try
         {

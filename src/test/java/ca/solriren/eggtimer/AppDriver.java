@@ -1,0 +1,88 @@
+package ca.solriren.eggtimer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.File;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import ca.solriren.eggtimer.activity.LoadingScreenActivity;
+import ca.solriren.eggtimer.activity.TabLayoutActivity;
+
+/**
+ * Drives the app as its host does: the launcher activity, the splash time, then the tabs; and the
+ * web service's replacement (stubs/EggTimerService.java) on the port the build's settings name.
+ */
+public final class AppDriver {
+	private static Process service;
+
+	private AppDriver() {}
+
+	/** Starts the replacement service once for the whole run, unless one already answers. */
+	public static synchronized void startService() throws Exception {
+		int port = Integer.parseInt(System.getProperty("eggtimer.service.url").replaceAll(".*:(\\d+).*", "$1"));
+		if (service != null || answers(port)) {
+			return;
+		}
+		String java = System.getProperty("java.home") + "/bin/java";
+		service = new ProcessBuilder(java, "stubs/EggTimerService.java", String.valueOf(port))
+				.redirectOutput(new File("target/eggtimer-service.log")).redirectErrorStream(true).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(service::destroy));
+		for (int i = 0; i < 300 && !answers(port); i++) {
+			Thread.sleep(100);
+		}
+	}
+
+	private static boolean answers(int port) {
+		try (Socket socket = new Socket("127.0.0.1", port)) {
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** Launches the app from its launcher activity and returns the tab activity it opens. */
+	public static ActivityController<TabLayoutActivity> launch() {
+		ActivityController<LoadingScreenActivity> splash = Robolectric.buildActivity(LoadingScreenActivity.class).setup();
+		idleFor(RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.service_recipe_fetch_timeout));
+		Intent next = shadowOf(splash.get()).getNextStartedActivity();
+		ActivityController<TabLayoutActivity> tabs = Robolectric.buildActivity(TabLayoutActivity.class, next).setup();
+		idle();
+		return tabs;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Idles the main looper until the condition holds; the HTTP client answers from its own threads. */
+	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			idle();
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("condition not met in time");
+		}
+	}
+
+	/** The fragment on top of the current tab. */
+	public static Fragment current(TabLayoutActivity activity) {
+		idle();
+		return activity.getCurrentFragment();
+	}
+}
