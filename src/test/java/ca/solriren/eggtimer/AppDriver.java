@@ -8,6 +8,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -18,6 +19,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import ca.solriren.eggtimer.activity.LoadingScreenActivity;
 import ca.solriren.eggtimer.activity.TabLayoutActivity;
+import ca.solriren.eggtimer.persistence.Datastore;
+import ca.solriren.eggtimer.persistence.RecipeDBHelper;
+import ca.solriren.eggtimer.service.AnimationService;
+import ca.solriren.eggtimer.service.EggTimerHTTPClient;
+import ca.solriren.eggtimer.service.SessionService;
+import ca.solriren.eggtimer.service.SoundService;
+import ca.solriren.eggtimer.service.Timer;
 
 /**
  * Drives the app as its host does: the launcher activity, the splash time, then the tabs; and the
@@ -51,8 +59,51 @@ public final class AppDriver {
 		}
 	}
 
+	/**
+	 * The app's singletons outlive a test and keep its context (and so its preferences): each
+	 * launch starts them anew, as a new process would. The Timer is reset first.
+	 */
+	public static void newProcess() throws Exception {
+		Object timer = get(Timer.class, "_instance");
+		if (timer != null) {
+			((Timer) timer).resetTimer();
+		}
+		Object db = get(RecipeDBHelper.class, "instance");
+		if (db != null) {
+			((RecipeDBHelper) db).close();
+		}
+		for (Class<?> type : new Class<?>[] {Datastore.class, Timer.class, SessionService.class, AnimationService.class,
+				SoundService.class, EggTimerHTTPClient.class}) {
+			set(type, "_instance", null);
+		}
+		set(RecipeDBHelper.class, "instance", null);
+		set(RecipeDBHelper.class, "USE_PREPOPULATED_DB", true);
+	}
+
+	/** A fresh store: the copied recipe database is removed, so the next use copies the asset again. */
+	public static void freshStore() throws Exception {
+		newProcess();
+		File[] files = new File("/data/data/ca.solriren.eggtimer/databases").listFiles();
+		for (File file : files == null ? new File[0] : files) {
+			file.delete();
+		}
+	}
+
+	private static Object get(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null);
+	}
+
+	private static void set(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
 	/** Launches the app from its launcher activity and returns the tab activity it opens. */
-	public static ActivityController<TabLayoutActivity> launch() {
+	public static ActivityController<TabLayoutActivity> launch() throws Exception {
+		newProcess();
 		ActivityController<LoadingScreenActivity> splash = Robolectric.buildActivity(LoadingScreenActivity.class).setup();
 		idleFor(RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.service_recipe_fetch_timeout));
 		Intent next = shadowOf(splash.get()).getNextStartedActivity();

@@ -42,7 +42,7 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void tabsKeepTheirOwnStacksLogViewsAndSurviveRecreation() {
+	public void tabsKeepTheirOwnStacksLogViewsAndSurviveRecreation() throws Exception {
 		ActivityController<TabLayoutActivity> controller = AppDriver.launch();
 		TabLayoutActivity activity = controller.get();
 		TabHost host = activity.findViewById(android.R.id.tabhost);
