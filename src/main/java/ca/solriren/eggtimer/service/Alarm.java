@@ -84,8 +84,9 @@ public class Alarm extends BroadcastReceiver
         pi.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         pi.putExtra("ca.solriren.eggtimer.service.Alarm.SUPPRESS_ALARM", true);
 
+        // Its own request code: with 0 it would be the full-screen intent, its extras replaced.
         final PendingIntent contentIntent =
-                PendingIntent.getActivity(context, 0, pi, PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getActivity(context, 1, pi, PendingIntent.FLAG_IMMUTABLE|PendingIntent.FLAG_UPDATE_CURRENT);
 
         String NOTIFICATION_CHANNEL_ID = context.getString(R.string.notification_channel_id);
 
