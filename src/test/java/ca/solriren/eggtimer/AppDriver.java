@@ -3,6 +3,7 @@ package ca.solriren.eggtimer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -61,12 +62,13 @@ public final class AppDriver {
 
 	/**
 	 * The app's singletons outlive a test and keep its context (and so its preferences): each
-	 * launch starts them anew, as a new process would. The Timer is reset first.
+	 * launch starts them anew, as a new process would. The last Timer stops ticking; its alarm is
+	 * left alone, since cancelling it here would bind the alarm's PendingIntent to the last app.
 	 */
 	public static void newProcess() throws Exception {
 		Object timer = get(Timer.class, "_instance");
 		if (timer != null) {
-			((Timer) timer).resetTimer();
+			((Handler) field(Timer.class, "handler").get(timer)).removeCallbacks((Runnable) field(Timer.class, "tick").get(timer));
 		}
 		Object db = get(RecipeDBHelper.class, "instance");
 		if (db != null) {
@@ -89,16 +91,18 @@ public final class AppDriver {
 		}
 	}
 
-	private static Object get(Class<?> type, String name) throws Exception {
+	private static Field field(Class<?> type, String name) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
-		return field.get(null);
+		return field;
+	}
+
+	private static Object get(Class<?> type, String name) throws Exception {
+		return field(type, name).get(null);
 	}
 
 	private static void set(Class<?> type, String name, Object value) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, value);
+		field(type, name).set(null, value);
 	}
 
 	/** Launches the app from its launcher activity and returns the tab activity it opens. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -51,7 +50,6 @@ import ca.solriren.eggtimer.activity.EggStyleCustomTimerConfigurationFragment;
 import ca.solriren.eggtimer.activity.EggStyleSelectorFragment;
 import ca.solriren.eggtimer.activity.TabLayoutActivity;
 import ca.solriren.eggtimer.activity.TimerReviewFragment;
-import ca.solriren.eggtimer.service.Alarm;
 import ca.solriren.eggtimer.service.AnimationService;
 import ca.solriren.eggtimer.service.SoundService;
 import ca.solriren.eggtimer.service.Timer;
@@ -332,12 +330,6 @@ public class EggTimerJobsTest {
 		Application app = RuntimeEnvironment.getApplication();
 		ActivityController<TabLayoutActivity> controller = AppDriver.launch();
 		AnimationService.getInstance(app).setAnimationEnabled(animation);
-		// AppDriver resets the last test's Timer in this one: its alarm's PendingIntent would reach the last app.
-		PendingIntent last = PendingIntent.getBroadcast(app, 0, new Intent(app, Alarm.class),
-				PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
-		if (last != null) {
-			last.cancel();
-		}
 		return controller;
 	}
 
