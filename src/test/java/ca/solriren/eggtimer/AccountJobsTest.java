@@ -204,7 +204,7 @@ public class AccountJobsTest {
 		// A custom timer starts with no animation popup; the action bar's timer button still opens it.
 		((TabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTabByTag(TabLayoutActivity.TAB_TIMER);
 		AppDriver.idle();
-		withText(tabs.getWindow().getDecorView(), text(R.string.egg_style_selector_style_custom)).performClick();
+		AppDriver.withText(tabs.getWindow().getDecorView(), text(R.string.egg_style_selector_style_custom)).performClick();
 		assertTrue(AppDriver.current(tabs) instanceof EggStyleCustomTimerConfigurationFragment);
 		((NumberPicker) view(R.id.seconds)).setValue(5);
 		click(R.id.timer_review_start_button);
@@ -415,19 +415,6 @@ public class AccountJobsTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppDriver.idle();
 		return shown;
-	}
-
-	private static View withText(View view, String text) {
-		if (view instanceof TextView t && text.contentEquals(t.getText())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup g && i < g.getChildCount(); i++) {
-			View found = withText(g.getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static SessionService session() {

@@ -343,23 +343,10 @@ public class EggTimerJobsTest {
 	}
 
 	private void tap(View root, String label) {
-		View view = find(root, label);
+		View view = AppDriver.withText(root, label);
 		assertNotNull(label, view);
 		view.performClick();
 		AppDriver.idle();
-	}
-
-	private static View find(View view, String label) {
-		if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), label);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private void click(int id) {
