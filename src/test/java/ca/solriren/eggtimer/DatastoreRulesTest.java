@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,6 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import ca.solriren.eggtimer.model.Category;
 import ca.solriren.eggtimer.model.Farmer;
@@ -28,6 +38,7 @@ import ca.solriren.eggtimer.model.Version;
 import ca.solriren.eggtimer.persistence.Datastore;
 import ca.solriren.eggtimer.persistence.DatastoreReadyHandler;
 import ca.solriren.eggtimer.persistence.RecipeDBHelper;
+import ca.solriren.eggtimer.service.EggTimerHTTPClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatastoreRulesTest {
@@ -126,6 +137,57 @@ public class DatastoreRulesTest {
 		assertEquals(4, categories(true).size());
 		check(true);
 		assertEquals(2, store.getAllFarmers().size());
+	}
+
+	@Test
+	public void aBrokenFeedOrAnErrorReplyKeepsWhatIsStoredAndIsFetchedAgain() throws Exception {
+		importFeed("importTipCategoriesAndTips", "[{ID:1,SortOrder:1,Title:'Storing'}]", "[{ID:1,Title:'Keep cold',Categories:[1]}]");
+		importFeed("importFarmers", "[{ID:1,Title:'A'}]");
+		Map<String, String> replies = Map.of(
+				"/recipe/all", "{code:'OK',data:{Timestamp:5,Categories:[{ID:1,Title:'B'}],Recipes:[" + recipe(1, "Omelette", "[1]").replace("AQID", "A") + "]}}",
+				"/recipe/featured", "500 {code:'ERROR',message:'down'}",
+				"/content/tips", "{code:'OK',data:{Version:'2',Categories:[{ID:2,Title:'New'}],Tips:[{ID:2,Title:'No categories'}]}}",
+				"/content/farmers", "{code:'OK',data:{Version:'2',Content:[{ID:2,Title:'B',ImageData:'A'}]}}",
+				"/content/farm", "500 ");
+		AsyncHttpClient client = ReflectionHelpers.getStaticField(EggTimerHTTPClient.class, "client");
+		ReflectionHelpers.setStaticField(EggTimerHTTPClient.class, "client", new AsyncHttpClient() {
+			@Override
+			public RequestHandle get(String url, RequestParams params, ResponseHandlerInterface handler) {
+				String reply = replies.get(url.substring(Constants.SERVICE_URL.length()));
+				if (reply.startsWith("500 "))
+					handler.sendFailureMessage(500, null, reply.substring(4).getBytes(), new IOException("500"));
+				else
+					handler.sendSuccessMessage(200, null, reply.getBytes());
+				return null;
+			}
+		});
+		try {
+			check(false);
+		} finally {
+			ReflectionHelpers.setStaticField(EggTimerHTTPClient.class, "client", client);
+		}
+		assertEquals(List.of("Keep cold"), tips(store.searchForTips("co")));
+		assertEquals("A", store.getAllFarmers().get(0).title);
+		Version version = RecipeDBHelper.getInstance(RuntimeEnvironment.getApplication()).getVersion();
+		assertEquals(0, version.recipeTimestamp);
+		assertEquals(Arrays.asList(null, null, null), Arrays.asList(version.tipsVersion, version.farmersVersion, version.farmVersion));
+	}
+
+	@Test
+	public void aStoreThatCannotBeCopiedFallsBackToAnEmptyOneOfItsOwn() throws Exception {
+		File databases = new File("/data/data/ca.solriren.eggtimer/databases");
+		databases.delete();
+		databases.getParentFile().mkdirs();
+		// A file where the folder should be: the asset cannot be copied.
+		assertTrue(databases.createNewFile());
+		try {
+			assertEquals(List.of(), categories(false));
+			importFeed("importArticles", "[{ID:1,Title:'A',URL:'a'}]");
+			assertEquals(1, store.getAllArticles().size());
+		} finally {
+			databases.delete();
+			AppDriver.freshStore();
+		}
 	}
 
 	private void check(boolean force) throws Exception {

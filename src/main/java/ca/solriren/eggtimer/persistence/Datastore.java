@@ -197,8 +197,9 @@ public class Datastore {
 											public void onResponse(String version) {
 												newVersion.farmVersion = version;
 												
-												// Each feed's reported version is stored whether or
-												// not its data was actually imported.
+												// Each feed's reported version is stored, also when it
+												// sent nothing new. A feed whose import failed reports
+												// none, so it is fetched again next time.
 												saveVersion(newVersion);
 												
 												Log.d("Datastore", "Checking complete");
@@ -230,7 +231,7 @@ public class Datastore {
 					try {
 
 						// getJSONArray throws when a key is missing. That is logged below, and the
-						// version is still passed on.
+						// version is dropped, so the next check fetches the feed again.
 						JSONArray newRecipes = ((JSONObject) data).getJSONArray("Recipes");
 						JSONArray newCategories = ((JSONObject) data).getJSONArray("Categories");
 						
@@ -241,8 +242,9 @@ public class Datastore {
 							importCategoriesAndRecipes(newCategories, newRecipes);	
 						}
 
-					} catch (JSONException je) {
+					} catch (JSONException | IllegalArgumentException je) {
 						Log.e("Datastore","Failed importing while reading recipe json data: " + je.toString());
+						version = null;
 					}
 				}
 				
@@ -331,6 +333,7 @@ public class Datastore {
 
 					} catch (JSONException je) {
 						Log.e("Datastore","Failed importing while reading recipe json data: " + je.toString());
+						version = null;
 					}
 				}
 				
@@ -360,8 +363,9 @@ public class Datastore {
 							importFarmers(newFarmers);	
 						}
 
-					} catch (JSONException je) {
+					} catch (JSONException | IllegalArgumentException je) {
 						Log.e("Datastore","Failed importing while reading farmer json data: " + je.toString());
+						version = null;
 					}
 				}
 				
@@ -390,6 +394,7 @@ public class Datastore {
 
 					} catch (JSONException je) {
 						Log.e("Datastore","Failed importing while reading farmer json data: " + je.toString());
+						version = null;
 					}
 				}
 				
@@ -495,7 +500,7 @@ public class Datastore {
 					// Drops a data-URI prefix up to the first comma, e.g.
 					// "data:image/png;base64,AAA" gives "AAA". With no comma, indexOf gives -1, so
 					// the whole string is decoded. Invalid Base64 makes Base64.decode throw
-					// IllegalArgumentException, which the JSONException handlers do not catch.
+					// IllegalArgumentException, which checkForNewRecipes catches with JSONException.
 					encodedImage = encodedImage.substring(encodedImage.indexOf(',') + 1);
 					decodedImage = Base64.decode(encodedImage, Base64.DEFAULT);
 				}
@@ -643,15 +648,13 @@ public class Datastore {
 	}
 	
 	/**
-	 * Unlike recipes, tips are fully replaced. Everything is deleted first, so a JSONException
-	 * partway through leaves the tip tables empty or partly filled.
+	 * Unlike recipes, tips are fully replaced. Everything is parsed before the old tips are
+	 * deleted, so a JSONException partway through leaves the tip tables as they were.
 	 */
 	protected void importTipCategoriesAndTips(JSONArray categories, JSONArray tips) throws JSONException
 	{
 		RecipeDBHelper db = RecipeDBHelper.getInstance(_context);
 
-		db.deleteAllTipCategoriesAndTips();
-		
 		// Setup all TipCategory objects
 		
 		ArrayList<TipCategory> categoryObjects = new ArrayList<TipCategory>();
@@ -670,9 +673,6 @@ public class Datastore {
 			
 			categoryObjects.add(tc);
 		}
-		
-		db.addTipCategories(categoryObjects);
-
 		
 		// Connect tips with categories
 		
@@ -702,20 +702,22 @@ public class Datastore {
 			tipToCategoryIds.put(tipId, thisTipsCategories);
 		}
 		
+		db.deleteAllTipCategoriesAndTips();
+		
+		db.addTipCategories(categoryObjects);
+
 		db.addTips(tipObjects);
 		
 		db.addTipToTipCategories(tipToCategoryIds);
 	}
 	
 	/**
-	 * Full replace. All articles are deleted before the new list is parsed and added.
+	 * Full replace. All articles are deleted once the new list is parsed, then it is added.
 	 */
 	private void importArticles(JSONArray articles) throws JSONException
 	{
 		RecipeDBHelper db = RecipeDBHelper.getInstance(_context);
 
-		db.deleteAllArticles();
-		
 		ArrayList<Article> allReturnedArticleObjects = new ArrayList<Article>();
 		
 		for (int i=0; i < articles.length(); i++)
@@ -730,19 +732,19 @@ public class Datastore {
 			allReturnedArticleObjects.add(a);
 		}
 		
+		db.deleteAllArticles();
+		
 		db.addArticles(allReturnedArticleObjects);
 	}
 	
 	/**
 	 * Full replace, as with articles. Images follow the same data-URI prefix stripping as recipe
-	 * images.
+	 * images; invalid Base64 throws IllegalArgumentException before the old farmers are deleted.
 	 */
 	private void importFarmers(JSONArray farmers) throws JSONException
 	{
 		RecipeDBHelper db = RecipeDBHelper.getInstance(_context);
 
-		db.deleteAllFarmers();
-		
 		ArrayList<Farmer> allReturnedFarmerObjects = new ArrayList<Farmer>();
 		
 		for (int i=0; i < farmers.length(); i++)
@@ -774,6 +776,8 @@ public class Datastore {
 			Farmer f = new Farmer(farmerId, title, url, decodedImage, decodedFlag);
 			allReturnedFarmerObjects.add(f);
 		}
+		
+		db.deleteAllFarmers();
 		
 		db.addFarmers(allReturnedFarmerObjects);
 	}

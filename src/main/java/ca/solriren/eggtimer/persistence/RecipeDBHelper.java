@@ -254,8 +254,8 @@ public class RecipeDBHelper extends SQLiteOpenHelper {
     /**
      * When the file is absent, getReadableDatabase first lets the framework create it. While
      * USE_PREPOPULATED_DB is true, onCreate adds no tables, so the file is an empty shell that
-     * copyDatabase then overwrites with the asset. A copy failure is rethrown as an Error carrying
-     * the IOException message.
+     * copyDatabase then overwrites with the asset. A copy failure is rethrown as an IOException
+     * carrying its message, for getInstance to fall back on.
      */
     public void createDatabase() throws IOException {
         boolean dbExist = checkDatabase();
@@ -269,7 +269,7 @@ public class RecipeDBHelper extends SQLiteOpenHelper {
             try {
                 copyDatabase();
             } catch (IOException e) {
-                throw new Error("Error copying database: " + e.getMessage());
+                throw new IOException("Error copying database: " + e.getMessage(), e);
             }
         }
     }
@@ -368,6 +368,10 @@ public class RecipeDBHelper extends SQLiteOpenHelper {
                     Log.e("DBHelper", "Failed to import use prepopulated db");
                     e.printStackTrace();
                     USE_PREPOPULATED_DB = false;
+                    // The framework's file was made while the prepopulated mode was on, so it has
+                    // no tables: it goes, and onCreate builds them when it is opened again.
+                    instance.close();
+                    context.deleteDatabase(instance.getDatabaseName());
                 }
             }
         }

@@ -158,6 +158,17 @@ public class EggTimerHTTPClient
                 Log.e("EggTimerHttpClient", "status code: " + statusCode + " response body: "+ responseString + " exception: " + e.toString());
                 responseHandler.onResponse(null, false, "", null);
             }
+
+            // An error status with a JSON body, or no body at all, comes here rather than above.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), e);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONArray errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), e);
+            }
         });
     }
 
