@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,6 +28,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ListFragment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -193,6 +196,26 @@ public class ContentJobsTest {
 		AppDriver.waitUntil(() -> boxAgain.getText().equals(app().getString(R.string.recipe_view_add_to_recipe_box)));
 		back();
 		assertEquals(List.of(), rows(((RecipeListViewFragment) AppDriver.current(activity)).getListView()));
+
+		// Leaving the recipe before the service answers still puts it in the box.
+		back();
+		tap(((RecipeCategoryListViewFragment) AppDriver.current(activity)).getListView(), "Lunch");
+		tap(((RecipeListViewFragment) AppDriver.current(activity)).getListView(), "Classic Egg Salad Sandwich");
+		list = ((RecipeViewFragment) AppDriver.current(activity)).getListView();
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.recipe_view_add_to_recipe_box_button).performClick();
+		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag(TabLayoutActivity.TAB_TIPS);
+		activity.getSupportFragmentManager().executePendingTransactions();
+		AppDriver.waitUntil(() -> SessionService.getInstance(app()).isRecipeFavorited("101"));
+	}
+
+	@Test
+	public void leavingTheRecipesDuringTheSyncStillRecordsItAndLetsTheScreenSleep() throws Exception {
+		start();
+		open(TabLayoutActivity.TAB_RECIPES);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		open(TabLayoutActivity.TAB_TIPS);
+		AppDriver.waitUntil(() -> PreferenceManager.getDefaultSharedPreferences(app()).getLong("DataLastChecked", 0) > 0);
+		assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	@Test
@@ -237,6 +260,8 @@ public class ContentJobsTest {
 		assertEquals(List.of("How Hens Are Cared For", "From Farm to Grocery Store"), rows(articles));
 		ImageView thumbnail = articles.getAdapter().getView(1, null, articles).findViewById(R.id.table_row_thumbnail);
 		AppDriver.waitUntil(() -> thumbnail.getDrawable() != null);
+		// Asked for at the row's 64dp size, though no row was laid out when it was asked for.
+		assertTrue(Files.readString(Path.of("target/eggtimer-service.log")).contains("GET /api/v1/media/image/302/64/64/"));
 		tap(articles, "How Hens Are Cared For");
 		assertWebView("How Hens Are Cared For", "/page/article1");
 	}

@@ -121,9 +121,9 @@ public class ArticleListViewFragment extends GenericListFragment
 
 			holder.categoryTitle.setText(r.title);
 
-			// Size comes from the view itself. A row that has not been laid out yet reports 0
-			// width and 0 height.
-			final String recipeImageUrl = Article.imageURL("" + r.id, holder.thumbnail.getWidth(), holder.thumbnail.getHeight(), true, false, ArticleListViewFragment.this.getResources().getDisplayMetrics().density);
+			// Size comes from the row's layout, in pixels: a row that has not been laid out yet
+			// reports 0 width and 0 height from the view itself.
+			final String recipeImageUrl = Article.imageURL("" + r.id, holder.thumbnail.getLayoutParams().width, holder.thumbnail.getLayoutParams().height, true, false, ArticleListViewFragment.this.getResources().getDisplayMetrics().density);
 
 			UrlImageViewHelper.setUrlDrawable(holder.thumbnail, recipeImageUrl);
 

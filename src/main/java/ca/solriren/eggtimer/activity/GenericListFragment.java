@@ -213,12 +213,14 @@ public abstract class GenericListFragment extends ListFragment implements Timer.
                 // Order: hide the overlay, let the subclass reload, then record the check. The
                 // check is only recorded once the fetch reports ready.
                 showDataLoadProgress(false);
-				onDataLoadingComplete();
+				// The fragment may have been detached by the time the fetch finishes: then it has
+				// nothing to reload, and the check is recorded through the activity it had.
+				if (isAdded())
+					onDataLoadingComplete();
                 recordDataCheck();
 
 				// Re-enable screen sleep
-				Activity activity = getActivity();
-				// The fragment may have been detached by the time the fetch finishes.
+				Activity activity = GenericListFragment.this.activity;
 				if (activity!= null) {
 					Window window = activity.getWindow();
 					if (window != null)
@@ -235,7 +237,7 @@ public abstract class GenericListFragment extends ListFragment implements Timer.
 
 	protected void recordDataCheck() {
 		// Record the last data check
-		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(activity);
 		Locale locale = Locale.getDefault();
 		String currentLanguage = locale.getDisplayLanguage();
 		long now = new Date().getTime();

@@ -384,19 +384,22 @@ public class RecipeViewFragment extends GenericListFragment {
 
         if (!alreadyLiked) {
             likeButtonCount.setText(String.valueOf(likeCountBefore + 1));
+            // Set at once, so a second tap before the reply sends no second like.
+            prefs.edit().putBoolean(key, true).commit();
 
             final int likeCount = likeCountBefore;
             EggTimerHTTPClient.getInstance(getActivity()).like(recipe, new EggTimerHTTPClientResponseHandler() {
 
                 @Override
                 public void onResponse(Object object, boolean success, String message, String code) {
-                    // The flag is written only after the server accepts the like, so a failed like
+                    // The flag is kept only once the server accepts the like, so a failed like
                     // can be tried again.
                     if (success) {
                         SharedPreferences.Editor prefsEditor = prefs.edit();
                         prefsEditor.putBoolean(key, true);
                         prefsEditor.commit();
                     } else {
+                        prefs.edit().remove(key).commit();
                         likeButtonCount.setText(String.valueOf(likeCount));
                     }
                 }
@@ -673,8 +676,10 @@ public class RecipeViewFragment extends GenericListFragment {
                         if (success) {
                             sessionService.removeFavoriteRecipeId(recipeId);
 
-                            showMessage(getString(R.string.recipe_view_recipe_removed_title),
-                                    getString(R.string.recipe_view_recipe_removed_text));
+                            // The user may have left the recipe before the reply came.
+                            if (isAdded())
+                                showMessage(getString(R.string.recipe_view_recipe_removed_title),
+                                        getString(R.string.recipe_view_recipe_removed_text));
 
                             int titleId = R.string.recipe_view_add_to_recipe_box;
                             button.setText(titleId);
@@ -689,8 +694,9 @@ public class RecipeViewFragment extends GenericListFragment {
                         if (success) {
                             sessionService.addFavoriteRecipeId(recipeId);
 
-                            showMessage(getString(R.string.recipe_view_recipe_added_title),
-                                    getString(R.string.recipe_view_recipe_added_text));
+                            if (isAdded())
+                                showMessage(getString(R.string.recipe_view_recipe_added_title),
+                                        getString(R.string.recipe_view_recipe_added_text));
 
                             int titleId = R.string.recipe_view_remove_from_recipe_box;
                             button.setText(titleId);
