@@ -234,6 +234,12 @@ public class EggTimerJobsTest {
 		AppDriver.idleFor(1000);
 		assertEquals("4:58", ((TextView) popup.getContentView().findViewById(R.id.time_left)).getText().toString());
 		popup.getContentView().findViewById(R.id.close_button).performClick();
+		// Dismissed by back or a touch outside, it gets no more ticks either.
+		timerButton().performClick();
+		popup = shadowOf(app).getLatestPopupWindow();
+		popup.dismiss();
+		AppDriver.idleFor(2000);
+		assertEquals("4:58", ((TextView) popup.getContentView().findViewById(R.id.time_left)).getText().toString());
 
 		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag(TabLayoutActivity.TAB_TIMER);
 		AppDriver.idle();

@@ -112,6 +112,12 @@ public class Alarm extends BroadcastReceiver
         notificationManager.notify(DEFAULT_NOTIFICATION_ID, notification);
 
         MediaPlayer mp = MediaPlayer.create(context, R.raw.clucking);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         mp.start();
     }
 

@@ -17,8 +17,8 @@ import ca.solriren.eggtimer.service.Timer;
 import ca.solriren.eggtimer.utils.StringUtils;
 
 /**
- * Full-screen popup that mirrors the shared timer. It gets timer callbacks from show() until the
- * close button unregisters it.
+ * Full-screen popup that mirrors the shared timer. It gets timer callbacks from show() until it is
+ * dismissed, by the close button, the back key or a touch outside.
  */
 public class TimerAnimationPopup extends PopupWindow implements Timer.TimerListener {
 	
@@ -43,6 +43,12 @@ public class TimerAnimationPopup extends PopupWindow implements Timer.TimerListe
 		this.setBackgroundDrawable(new BitmapDrawable());
 		setHeight(LayoutParams.FILL_PARENT);
 		setWidth(LayoutParams.FILL_PARENT);
+		setOnDismissListener(new OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				Timer.getInstance(context).unregisterListener(TimerAnimationPopup.this);
+			}
+		});
 		
 		// Set current time
 		timeTextView = (TextView) contentView.findViewById(R.id.time_left);
