@@ -273,7 +273,7 @@ public class AccountJobsTest {
 		}
 		String cannot = text(R.string.login_view_forgot_password_failed) + ": ";
 		forgot("");
-		assertEquals(cannot + text(R.string.login_view_sign_in_failed), answer());
+		assertEquals(cannot + text(R.string.login_view_enter_email), answer());
 		forgot("someone@");
 		assertEquals(cannot + text(R.string.login_view_enter_valid_email), answer());
 

@@ -447,8 +447,7 @@ public class TabLayoutActivity extends FragmentActivity implements TabHost.OnTab
 		View view = LayoutInflater.from(context).inflate(R.layout.tab_button_layout, null);
 		TextView tv = (TextView) view.findViewById(R.id.tab_button_title);
 		tv.setText(text);
-		try {
-			XmlResourceParser xml = context.getResources().getXml(titleColor);
+		try (XmlResourceParser xml = context.getResources().getXml(titleColor)) {
 			tv.setTextColor( ColorStateList.createFromXml(context.getResources(), xml));
 		} catch (Exception e) {
 			Log.e("TabLayoutActivity", "Failed to parse color state list for tab button");

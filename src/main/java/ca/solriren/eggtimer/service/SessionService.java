@@ -52,7 +52,7 @@ public class SessionService
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(_context.getApplicationContext());
                 SharedPreferences.Editor prefEditor = prefs.edit();
 
-                if (responseObject != null)
+                if (isCodeOK && responseObject != null)
                 {
                     JSONObject dataObj = (JSONObject) responseObject;
 
@@ -190,6 +190,7 @@ public class SessionService
 
     protected void cleanupSession() {
         isLoggedIn = false;
+        favoriteRecipeIds = null;
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(_context.getApplicationContext());
         SharedPreferences.Editor prefEditor = prefs.edit();

@@ -113,7 +113,7 @@ public class LoginFragment extends GenericFragment {
 
     protected void forgotPassword(String email) {
         if (email == null || email.isEmpty()) {
-            showMessage(getString(R.string.login_view_forgot_password_failed), getString(R.string.login_view_sign_in_failed));
+            showMessage(getString(R.string.login_view_forgot_password_failed), getString(R.string.login_view_enter_email));
         } else {
             if (!isValidEmailAddress(email)) {
                 showMessage(getString(R.string.login_view_forgot_password_failed), getString(R.string.login_view_enter_valid_email));
