@@ -394,11 +394,7 @@ public class RecipeViewFragment extends GenericListFragment {
                 public void onResponse(Object object, boolean success, String message, String code) {
                     // The flag is kept only once the server accepts the like, so a failed like
                     // can be tried again.
-                    if (success) {
-                        SharedPreferences.Editor prefsEditor = prefs.edit();
-                        prefsEditor.putBoolean(key, true);
-                        prefsEditor.commit();
-                    } else {
+                    if (!success) {
                         prefs.edit().remove(key).commit();
                         likeButtonCount.setText(String.valueOf(likeCount));
                     }
