@@ -220,7 +220,6 @@ public abstract class GenericListFragment extends ListFragment implements Timer.
                 recordDataCheck();
 
 				// Re-enable screen sleep
-				Activity activity = GenericListFragment.this.activity;
 				if (activity!= null) {
 					Window window = activity.getWindow();
 					if (window != null)

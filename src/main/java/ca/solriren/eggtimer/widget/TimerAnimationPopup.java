@@ -62,8 +62,7 @@ public class TimerAnimationPopup extends PopupWindow implements Timer.TimerListe
 		closeButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Unregister before dismissing so later ticks stop posting updates to this popup.
-				Timer.getInstance(context).unregisterListener(TimerAnimationPopup.this);
+				// The dismiss listener unregisters the popup from the timer.
 				TimerAnimationPopup.this.dismiss();
 			}
 		});
