@@ -39,6 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import ca.solriren.eggtimer.activity.ArticleListViewFragment;
 import ca.solriren.eggtimer.activity.FarmerListViewFragment;
@@ -206,6 +212,28 @@ public class ContentJobsTest {
 		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag(TabLayoutActivity.TAB_TIPS);
 		activity.getSupportFragmentManager().executePendingTransactions();
 		AppDriver.waitUntil(() -> SessionService.getInstance(app()).isRecipeFavorited("101"));
+
+		// Back to the recipe and away again before its comments come: they arrive without a crash.
+		AsyncHttpClient client = ReflectionHelpers.getStaticField(EggTimerHTTPClient.class, "client");
+		List<ResponseHandlerInterface> held = new ArrayList<>();
+		ReflectionHelpers.setStaticField(EggTimerHTTPClient.class, "client", new AsyncHttpClient() {
+			@Override
+			public RequestHandle get(String url, RequestParams params, ResponseHandlerInterface handler) {
+				held.add(handler);
+				return null;
+			}
+		});
+		try {
+			open(TabLayoutActivity.TAB_RECIPES);
+			list = ((RecipeViewFragment) AppDriver.current(activity)).getListView();
+			TextView lateLikes = list.getAdapter().getView(0, null, list).findViewById(R.id.recipe_view_like_button_count);
+			open(TabLayoutActivity.TAB_TIPS);
+			activity.getSupportFragmentManager().executePendingTransactions();
+			held.get(0).sendSuccessMessage(200, null, "{code:'OK',data:{Comments:[{Author:'A',Comment:'Late'}],LikeCount:9}}".getBytes());
+			AppDriver.waitUntil(() -> lateLikes.getText().toString().equals("9"));
+		} finally {
+			ReflectionHelpers.setStaticField(EggTimerHTTPClient.class, "client", client);
+		}
 	}
 
 	@Test

@@ -275,7 +275,7 @@ public class RecipeViewFragment extends GenericListFragment {
                     e.printStackTrace();
                 }
 
-                LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = LayoutInflater.from(parent.getContext());
                 View rowView = inflater.inflate(R.layout.table_row_comment, null);
                 TypefaceTextView name = (TypefaceTextView) rowView.findViewById(R.id.name);
                 TypefaceTextView comment_view = (TypefaceTextView) rowView.findViewById(R.id.comment);
