@@ -53,9 +53,9 @@ public class Datastore {
 		return _instance;
 	}	
 	
-	public List<Category> getAllRecipeCategories(boolean skipEmpty)
+	public List<Category> getAllRecipeCategories(boolean includeFavorite)
 	{
-		return RecipeDBHelper.getInstance(_context).getAllRecipeCategories(skipEmpty);
+		return RecipeDBHelper.getInstance(_context).getAllRecipeCategories(includeFavorite);
 	}
 	
 	public List<TipCategory> getAllTipCategories()
@@ -221,11 +221,11 @@ public class Datastore {
 		
 		// A null Version sends a null id. Otherwise the timestamp is sent as decimal text, e.g.
 		// 1500 becomes "1500".
-		String currentId = currentVersion == null ? null : String.valueOf(currentVersion.recipeTimestamp);
+		String currentVersionNumber = currentVersion == null ? null : String.valueOf(currentVersion.recipeTimestamp);
 		
-		EggTimerHTTPClient.getInstance(_context).checkForNewRecipes(currentId, new EggTimerHTTPClientResponseHandler() {
+		EggTimerHTTPClient.getInstance(_context).checkForNewRecipes(currentVersionNumber, new EggTimerHTTPClientResponseHandler() {
 			@Override
-			public void onResponse(Object data, boolean bFromCache, String message, String version) {
+			public void onResponse(Object data, boolean isCodeOK, String message, String version) {
 				
 				if (data != null) {
 					try {
@@ -257,11 +257,11 @@ public class Datastore {
 	{
 		// String.valueOf on a null String field yields the text "null". Only a null Version sends
 		// a real null.
-		String currentId = currentVersion == null ? null : String.valueOf(currentVersion.featuredRecipeVersion);
+		String currentVersionNumber = currentVersion == null ? null : String.valueOf(currentVersion.featuredRecipeVersion);
 		
-		EggTimerHTTPClient.getInstance(_context).checkForNewFeaturedRecipes(currentId, new EggTimerHTTPClientResponseHandler() {
+		EggTimerHTTPClient.getInstance(_context).checkForNewFeaturedRecipes(currentVersionNumber, new EggTimerHTTPClientResponseHandler() {
 			@Override
-			public void onResponse(Object data, boolean bFromCache, String message, String version) {
+			public void onResponse(Object data, boolean isCodeOK, String message, String version) {
 				
 				// data must be a JSONArray or null. An empty array keeps the previously saved
 				// featured list.
@@ -314,11 +314,11 @@ public class Datastore {
 	
 	private void checkForNewTips(Version currentVersion, final SimpleResponseHandler responseHandler) 
 	{
-		String currentId = currentVersion == null ? null : String.valueOf(currentVersion.tipsVersion);
+		String currentVersionNumber = currentVersion == null ? null : String.valueOf(currentVersion.tipsVersion);
 		
-		EggTimerHTTPClient.getInstance(_context).checkForNewTips(currentId, new EggTimerHTTPClientResponseHandler() {
+		EggTimerHTTPClient.getInstance(_context).checkForNewTips(currentVersionNumber, new EggTimerHTTPClientResponseHandler() {
 			@Override
-			public void onResponse(Object data, boolean bFromCache, String message, String version) {
+			public void onResponse(Object data, boolean isCodeOK, String message, String version) {
 				
 				if (data != null) {
 					try {
@@ -346,11 +346,11 @@ public class Datastore {
 	
 	public void checkForNewFarmers(Version currentVersion, final SimpleResponseHandler responseHandler) {
 		
-		String currentId = currentVersion == null ? null : String.valueOf(currentVersion.farmersVersion);
+		String currentVersionNumber = currentVersion == null ? null : String.valueOf(currentVersion.farmersVersion);
 		
-		EggTimerHTTPClient.getInstance(_context).checkForNewFarmers(currentId, new EggTimerHTTPClientResponseHandler() {
+		EggTimerHTTPClient.getInstance(_context).checkForNewFarmers(currentVersionNumber, new EggTimerHTTPClientResponseHandler() {
 			@Override
-			public void onResponse(Object data, boolean bFromCache, String message, String version) {
+			public void onResponse(Object data, boolean isCodeOK, String message, String version) {
 				
 				if (data != null) {
 					try {
@@ -376,11 +376,11 @@ public class Datastore {
 	
 	public void checkForNewArticles(Version currentVersion, final SimpleResponseHandler responseHandler) {
 		
-		String currentId = currentVersion == null ? null : String.valueOf(currentVersion.farmVersion);
+		String currentVersionNumber = currentVersion == null ? null : String.valueOf(currentVersion.farmVersion);
 		
-		EggTimerHTTPClient.getInstance(_context).checkForNewArticles(currentId, new EggTimerHTTPClientResponseHandler() {
+		EggTimerHTTPClient.getInstance(_context).checkForNewArticles(currentVersionNumber, new EggTimerHTTPClientResponseHandler() {
 			@Override
-			public void onResponse(Object data, boolean bFromCache, String message, String version) {
+			public void onResponse(Object data, boolean isCodeOK, String message, String version) {
 				
 				if (data != null) {
 					try {
@@ -507,10 +507,10 @@ public class Datastore {
 
 				String urlSlug = safelyGetString(recipe, "URLSlug");
 				
-				String YouTubeID = safelyGetString(recipe, "YouTubeID");
-				String YouTubeCaption = safelyGetString(recipe, "YouTubeCaption");
+				String youTubeId = safelyGetString(recipe, "YouTubeID");
+				String youTubeCaption = safelyGetString(recipe, "YouTubeCaption");
 				
-				Recipe recipeObject = new Recipe(recipeId, cookTime, prepTime, description, serves, decodedImage, recipeTitle, urlSlug, YouTubeID, YouTubeCaption);
+				Recipe recipeObject = new Recipe(recipeId, cookTime, prepTime, description, serves, decodedImage, recipeTitle, urlSlug, youTubeId, youTubeCaption);
 				recipeObjects.add(recipeObject);
 				
 				// Read categories for this recipe

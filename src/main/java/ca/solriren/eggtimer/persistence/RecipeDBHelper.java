@@ -79,10 +79,7 @@ public class RecipeDBHelper extends SQLiteOpenHelper {
     public static final String COLUMN_TIP_TITLE = "title";
     public static final String COLUMN_TIP_URL = "url";
 
-    /**
-     * Holds "tip_id", the tip side of tips_tip_categories.
-     */
-    public static final String COLUMN_TIPS_TIP_CATEGORIES_RECIPE_ID = "tip_id";
+    public static final String COLUMN_TIPS_TIP_CATEGORIES_TIP_ID = "tip_id";
     public static final String COLUMN_TIPS_TIP_CATEGORIES_CATEGORY_ID = "tip_category_id";
 
     public static final String COLUMN_NUTRIENT_RECIPE_ID = "recipe_id";
@@ -335,10 +332,10 @@ public class RecipeDBHelper extends SQLiteOpenHelper {
 
     //Open the database, so we can query it
     public void openDatabase() throws SQLException {
-        String Path = DATABASE_PATH + getLocalizedDatabaseName();
+        String path = DATABASE_PATH + getLocalizedDatabaseName();
         // Opened read-write straight from the path, outside SQLiteOpenHelper. onCreate, onUpgrade
         // and the DATABASE_VERSION check therefore never apply to the copied file.
-        db = SQLiteDatabase.openDatabase(Path, null, SQLiteDatabase.OPEN_READWRITE);
+        db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
 
@@ -784,7 +781,7 @@ public class RecipeDBHelper extends SQLiteOpenHelper {
     public void addTipToTipCategories(HashMap<Integer, ArrayList<Integer>> tipCategories) {
         SQLiteDatabase database = getWritableDatabase();
         SQLiteStatement stmt = database.compileStatement(
-            "insert into " + TABLE_TIPS_TIP_CATEGORIES + " (" + COLUMN_TIPS_TIP_CATEGORIES_RECIPE_ID + ", " +
+            "insert into " + TABLE_TIPS_TIP_CATEGORIES + " (" + COLUMN_TIPS_TIP_CATEGORIES_TIP_ID + ", " +
                 COLUMN_TIPS_TIP_CATEGORIES_CATEGORY_ID + ")" +
                 " values (?, ?)");
 
@@ -1431,7 +1428,7 @@ public class RecipeDBHelper extends SQLiteOpenHelper {
         }
         String sql = "SELECT * FROM "
             + TABLE_TIPS + " t"
-            + " INNER JOIN " + TABLE_TIPS_TIP_CATEGORIES + " tc ON t." + COLUMN_TIP_ID  + "=tc." + COLUMN_TIPS_TIP_CATEGORIES_RECIPE_ID
+            + " INNER JOIN " + TABLE_TIPS_TIP_CATEGORIES + " tc ON t." + COLUMN_TIP_ID  + "=tc." + COLUMN_TIPS_TIP_CATEGORIES_TIP_ID
             + " WHERE t." + COLUMN_TIP_TITLE + " like ?"
             + " and tc." + COLUMN_TIPS_TIP_CATEGORIES_CATEGORY_ID + "=?"
             + " order by t." + COLUMN_TIP_TITLE + " COLLATE NOCASE";
@@ -1475,7 +1472,7 @@ public class RecipeDBHelper extends SQLiteOpenHelper {
         }
         String sql = "SELECT * FROM "
             + TABLE_TIPS + " t"
-            + " INNER JOIN " + TABLE_TIPS_TIP_CATEGORIES + " ttc ON t." + COLUMN_TIP_ID  + "=ttc." + COLUMN_TIPS_TIP_CATEGORIES_RECIPE_ID
+            + " INNER JOIN " + TABLE_TIPS_TIP_CATEGORIES + " ttc ON t." + COLUMN_TIP_ID  + "=ttc." + COLUMN_TIPS_TIP_CATEGORIES_TIP_ID
             + " WHERE ttc." + COLUMN_TIPS_TIP_CATEGORIES_CATEGORY_ID + "=?"
             + " order by t." + COLUMN_TIP_TITLE;
         SQLiteDatabase database = getWritableDatabase();

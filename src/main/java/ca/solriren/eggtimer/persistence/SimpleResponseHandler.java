@@ -5,7 +5,7 @@ package ca.solriren.eggtimer.persistence;
  */
 public class SimpleResponseHandler {
 	
-	public void onResponse(String data)
+	public void onResponse(String version)
 	{
 	}
 }
