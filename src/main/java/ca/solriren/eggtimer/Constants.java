@@ -52,10 +52,7 @@ public interface Constants {
     boolean DEFAULT_FLIPPED_EGGS = true;
     int DEFAULT_HARDNESS = 50;
 
-	/**
-	 * Same value as SIZE_MEDIUM.
-	 */
-	int EGG_SIZE_DEFAULT = 1;
+	int EGG_SIZE_DEFAULT = SIZE_MEDIUM;
 	int ALARM_SOUND_REPEATS = 10;
     boolean ANIMATION_ENABLED_DEFAULT = true;
     boolean SOUNDS_ENABLED_DEFAULT = true;

@@ -216,7 +216,7 @@ public class AccountJobsTest {
 
 		// The alarm's popup plays nothing.
 		Robolectric.buildActivity(AlarmPopUp.class).setup();
-		assertFalse(shadowOf(soundPool()).wasResourcePlayed(SoundService.S0));
+		assertFalse(shadowOf(soundPool()).wasResourcePlayed(SoundService.CLUCKING_SOUND_RESOURCE));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
@@ -232,7 +232,7 @@ public class AccountJobsTest {
 		assertEquals(0, checked());
 		row(1);
 		assertEquals(1, checked());
-		assertTrue(shadowOf(soundPool()).wasResourcePlayed(SoundService.S1));
+		assertTrue(shadowOf(soundPool()).wasResourcePlayed(SoundService.TRIANGLE_SOUND_RESOURCE));
 		assertEquals(1, prefs().getInt("soundId", 0));
 
 		tabs.onBackPressed();

@@ -11,6 +11,7 @@ import android.view.WindowManager.LayoutParams;
 
 import ca.solriren.eggtimer.Constants;
 import ca.solriren.eggtimer.R;
+import ca.solriren.eggtimer.service.Alarm;
 import ca.solriren.eggtimer.service.SoundService;
 
 /**
@@ -49,9 +50,8 @@ public class AlarmPopUp extends Activity {
 	}
 
 	private void dismissNotification() {
-		final NotificationManager mNotificationMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		// Cancels only the notification with id 0.
-		mNotificationMgr.cancel(0);
+		final NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		notificationManager.cancel(Alarm.DEFAULT_NOTIFICATION_ID);
 
 		stopSound();
 	}
@@ -96,9 +96,9 @@ public class AlarmPopUp extends Activity {
 
 		final SoundService soundService = SoundService.getInstance(this);
 		final boolean soundEnabled = soundService.getSoundEnabled();
-		// This literal equals EXTRA_SUPPRESS_ALARM. When the extra is absent, sound plays.
+		// When the extra is absent, sound plays.
 		final boolean shouldPlaySound = !getIntent().getBooleanExtra(
-				"ca.solriren.eggtimer.service.Alarm.SUPPRESS_ALARM", false);
+				EXTRA_SUPPRESS_ALARM, false);
 
 		if (soundEnabled && shouldPlaySound) {
 			final int soundId = soundService.getSelectedSoundId();

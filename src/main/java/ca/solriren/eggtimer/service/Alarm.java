@@ -82,7 +82,7 @@ public class Alarm extends BroadcastReceiver
         Intent pi = new Intent(Intent.ACTION_MAIN);
         pi.setClass(context, AlarmPopUp.class);
         pi.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        pi.putExtra("ca.solriren.eggtimer.service.Alarm.SUPPRESS_ALARM", true);
+        pi.putExtra(AlarmPopUp.EXTRA_SUPPRESS_ALARM, true);
 
         // Its own request code: with 0 it would be the full-screen intent, its extras replaced.
         final PendingIntent contentIntent =

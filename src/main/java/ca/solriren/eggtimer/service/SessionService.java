@@ -38,7 +38,7 @@ public class SessionService
 
     public interface LoginCompleteHandler
     {
-        void onCompletion(boolean wasSuccessful, String errorCode);
+        void onCompletion(boolean wasSuccessful, String errorMessage);
     }
 
     public void login(final String email, final String password, final LoginCompleteHandler loginCompleteHandler)
@@ -167,14 +167,14 @@ public class SessionService
         if (email != null && password != null) {
             login(email, password, new LoginCompleteHandler() {
                 @Override
-                public void onCompletion(boolean wasSuccessful, String errorCode)
+                public void onCompletion(boolean wasSuccessful, String errorMessage)
                 {
                     if (wasSuccessful)
                     {
                         Log.d("SessionService", "autologin successful");
                     }
                     else {
-                        Log.d("SessionService", "autologin failed: " + errorCode);
+                        Log.d("SessionService", "autologin failed: " + errorMessage);
                         cleanupSession();
                     }
 

@@ -7,6 +7,7 @@ import android.media.SoundPool;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import ca.solriren.eggtimer.Constants;
 import ca.solriren.eggtimer.R;
 import ca.solriren.eggtimer.utils.StringUtils;
 
@@ -14,8 +15,8 @@ import java.util.HashMap;
 
 public class SoundService
 {
-    public static final int S0 = R.raw.clucking;
-    public static final int S1 = R.raw.triangle;
+    public static final int CLUCKING_SOUND_RESOURCE = R.raw.clucking;
+    public static final int TRIANGLE_SOUND_RESOURCE = R.raw.triangle;
 
     private static SoundService _instance;
     private SoundPool soundPool;
@@ -52,8 +53,8 @@ public class SoundService
                 .setAudioAttributes(attributes)
                 .build();
         soundPoolMap = new HashMap<Integer, Integer>(2);
-        soundPoolMap.put(0, soundPool.load(_context, S0, 1));
-        soundPoolMap.put(1, soundPool.load(_context, S1, 1));
+        soundPoolMap.put(Constants.SOUND_CLUCK, soundPool.load(_context, CLUCKING_SOUND_RESOURCE, 1));
+        soundPoolMap.put(Constants.SOUND_TRIANGLE, soundPool.load(_context, TRIANGLE_SOUND_RESOURCE, 1));
     }
 
     /**
@@ -109,7 +110,7 @@ public class SoundService
     public int getSelectedSoundId() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(_context.getApplicationContext());
 
-        return prefs.getInt("soundId", 0);
+        return prefs.getInt("soundId", Constants.SOUND_CLUCK);
     }
 
     public void setSelectedSoundId(int soundId) {
