@@ -13,6 +13,7 @@ import android.view.ViewTreeObserver;
 import android.widget.SeekBar;
 import android.widget.ToggleButton;
 
+import ca.solriren.eggtimer.Constants;
 import ca.solriren.eggtimer.R;
 import ca.solriren.eggtimer.widget.TypefaceButton;
 
@@ -83,21 +84,21 @@ public class EggStyleAutoTimerConfigurationFragment extends GenericFragment {
 		smallSizeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setSelectedSizeButton(0);
+				setSelectedSizeButton(Constants.SIZE_SMALL);
 			}
 		});
 		
 		mediumSizeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setSelectedSizeButton(1);
+				setSelectedSizeButton(Constants.SIZE_MEDIUM);
 			}
 		});
 		
 		largeSizeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setSelectedSizeButton(2);
+				setSelectedSizeButton(Constants.SIZE_LARGE);
 			}
 		});
 
@@ -122,7 +123,7 @@ public class EggStyleAutoTimerConfigurationFragment extends GenericFragment {
 		// Fried eggs show the flip control, all other styles show the hardness control
 		View flippedControl = rootView.findViewById(R.id.egg_style_flip_control);
 		View hardnessControl = rootView.findViewById(R.id.egg_style_hardness_control);
-		if (style == 2) {
+		if (style == Constants.STYLE_FRIED) {
 			flippedControl.setVisibility(View.VISIBLE);
 			hardnessControl.setVisibility(View.GONE);
 		} else {
@@ -167,9 +168,9 @@ public class EggStyleAutoTimerConfigurationFragment extends GenericFragment {
 	 * but is still stored.
 	 */
 	private void setSelectedSizeButton(int size) {
-		smallSizeButton.setSelected(size == 0);
-		mediumSizeButton.setSelected(1 == size);
-		largeSizeButton.setSelected(2 == size);
+		smallSizeButton.setSelected(size == Constants.SIZE_SMALL);
+		mediumSizeButton.setSelected(size == Constants.SIZE_MEDIUM);
+		largeSizeButton.setSelected(size == Constants.SIZE_LARGE);
 
 		setEggSizePreference(size);
 	}
@@ -192,7 +193,7 @@ public class EggStyleAutoTimerConfigurationFragment extends GenericFragment {
 	
 	public int getEggSizePreference() {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
-		return settings.getInt("eggSize", 1);
+		return settings.getInt("eggSize", Constants.EGG_SIZE_DEFAULT);
 	}
 	
 	public void setEggSizePreference(int size) {
@@ -204,7 +205,7 @@ public class EggStyleAutoTimerConfigurationFragment extends GenericFragment {
 	
 	public int getHardnessPreference() {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
-		return settings.getInt("hardness", 50);
+		return settings.getInt("hardness", Constants.DEFAULT_HARDNESS);
 	}
 	
 	public void setHardnessPreference(int hardness) {

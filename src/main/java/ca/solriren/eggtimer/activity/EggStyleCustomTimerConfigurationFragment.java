@@ -128,8 +128,8 @@ public class EggStyleCustomTimerConfigurationFragment extends GenericFragment im
 	}
 
 	@Override
-	public void onTick(int totalSeconds, int secondsRemaining, final boolean isComplete) {
-		super.onTick(totalSeconds, secondsRemaining, isComplete);
+	public void onTick(int timeLeft, int timeTotal, final boolean isComplete) {
+		super.onTick(timeLeft, timeTotal, isComplete);
 
 		Activity activity = getActivity();
 		

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import ca.solriren.eggtimer.Constants;
 import ca.solriren.eggtimer.R;
 import ca.solriren.eggtimer.widget.CirclePageIndicator;
 import ca.solriren.eggtimer.widget.TypefaceButton;
@@ -90,7 +91,7 @@ public class EggStyleSelectorFragment extends GenericFragment {
 
 		@Override
 		public boolean isViewFromObject(View view, Object obj) {
-			return (view == (View)obj);
+			return (view == obj);
 		}
 		
 		@Override
@@ -108,23 +109,23 @@ public class EggStyleSelectorFragment extends GenericFragment {
 			switch (position) {
 			case 1:
 				name = getString(R.string.egg_style_selector_style_boiled);
-				style = 1;
+				style = Constants.STYLE_BOILED;
 				break;
 			case 2:
 				name = getString(R.string.egg_style_selector_style_scrambled);
-				style = 4;
+				style = Constants.STYLE_SCRAMBLED;
 				break;
 			case 3:
 				name = getString(R.string.egg_style_selector_style_fried);
-				style = 2;
+				style = Constants.STYLE_FRIED;
 				break;
 			case 4:
 				name = getString(R.string.egg_style_selector_style_poached);
-				style = 3;
+				style = Constants.STYLE_POACHED;
 				break;
 			case 0:
 				name = getString(R.string.egg_style_selector_style_custom);
-				style = 0;
+				style = Constants.STYLE_CUSTOM;
 				// Only the first page shows the "how do you like your eggs" label.
 				showHowDoYouLikeYourEggs = true;
 				break;
@@ -134,21 +135,21 @@ public class EggStyleSelectorFragment extends GenericFragment {
 				break;
 			}
 			
-			View imageLayout = layoutInflater.inflate(R.layout.egg_style_page, null);
-			TypefaceTextView label = (TypefaceTextView) imageLayout.findViewById(R.id.egg_style_how_do_you_like_your_eggs_label);
+			View pageView = layoutInflater.inflate(R.layout.egg_style_page, null);
+			TypefaceTextView label = (TypefaceTextView) pageView.findViewById(R.id.egg_style_how_do_you_like_your_eggs_label);
 			label.setVisibility(showHowDoYouLikeYourEggs ? View.VISIBLE : View.GONE);
 			
-			TypefaceButton styleNameButton = (TypefaceButton) imageLayout.findViewById(R.id.egg_style_name_button);
+			TypefaceButton styleNameButton = (TypefaceButton) pageView.findViewById(R.id.egg_style_name_button);
 			styleNameButton.setText(name);
 			styleNameButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Custom goes to manual time entry. The remaining preset styles go to the auto
 					// configuration screen along with their title and style number.
-					if (style == 0) {
+					if (style == Constants.STYLE_CUSTOM) {
 						EggStyleCustomTimerConfigurationFragment fragment = new EggStyleCustomTimerConfigurationFragment();
 						segueToFragment("tab_timer", fragment);
-					} else if (style == 4) {
+					} else if (style == Constants.STYLE_SCRAMBLED) {
 						// Scrambled eggs skip configuration and go straight to the timer review
 						TimerReviewFragment fragment = new TimerReviewFragment();
 						Bundle b = new Bundle();
@@ -168,9 +169,9 @@ public class EggStyleSelectorFragment extends GenericFragment {
 				}
 			});
 			
-			((ViewPager) collection).addView(imageLayout, 0);
+			((ViewPager) collection).addView(pageView, 0);
 
-			return imageLayout;
+			return pageView;
 		}
 		
 		@Override

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import ca.solriren.eggtimer.Constants;
 import ca.solriren.eggtimer.R;
 import ca.solriren.eggtimer.service.AnimationService;
 import ca.solriren.eggtimer.service.Timer;
@@ -159,16 +160,16 @@ public class TimerReviewFragment extends GenericListFragment implements Timer.Ti
         final String label = getTimerLabel() + "_";
         final int instructionCount;
         switch (style) {
-            case 1:
+            case Constants.STYLE_BOILED:
                 instructionCount = BOILED_INSTRUCTION_COUNT;
                 break;
-            case 2:
+            case Constants.STYLE_FRIED:
                 instructionCount = FRIED_INSTRUCTION_COUNT;
                 break;
-            case 3:
+            case Constants.STYLE_POACHED:
                 instructionCount = POACHED_INSTRUCTION_COUNT;
                 break;
-            case 4:
+            case Constants.STYLE_SCRAMBLED:
                 instructionCount = SCRAMBLED_INSTRUCTION_COUNT;
                 break;
             default:
@@ -190,16 +191,16 @@ public class TimerReviewFragment extends GenericListFragment implements Timer.Ti
     private String getTimerLabel() {
         String label = "";
         switch (style) {
-            case 1:
+            case Constants.STYLE_BOILED:
                 label = "boiled";
                 break;
-            case 2:
+            case Constants.STYLE_FRIED:
                 label = "fried";
                 break;
-            case 3:
+            case Constants.STYLE_POACHED:
                 label = "poached";
                 break;
-            case 4:
+            case Constants.STYLE_SCRAMBLED:
                 label = "scrambled";
                 break;
             default:
@@ -227,10 +228,10 @@ public class TimerReviewFragment extends GenericListFragment implements Timer.Ti
         }
 
         switch (style) {
-            case 1:
+            case Constants.STYLE_BOILED:
                 // Example: hardness 25 gives 0.5 * 150 + 120 = 195 seconds. The soft and hard
                 // halves meet at 270 seconds.
-                if (size == 0) {
+                if (size == Constants.SIZE_SMALL) {
                     if (isSoft) {
                         // 2 - 4.5 minutes
                         return (int) ((f * 150.0) + 120.0);
@@ -240,7 +241,7 @@ public class TimerReviewFragment extends GenericListFragment implements Timer.Ti
                         return (int) ((f * 210.0) + 270.0);
                     }
                 }
-                else if (size == 1) {
+                else if (size == Constants.SIZE_MEDIUM) {
                     if (isSoft) {
                         // 3 to 6 minutes, then 6 to 13 minutes; the two halves meet at 360
                         // seconds.
@@ -250,7 +251,7 @@ public class TimerReviewFragment extends GenericListFragment implements Timer.Ti
                         return (int) ((f * 420f) + 360f);
                     }
                 }
-                else if (size == 2) {
+                else if (size == Constants.SIZE_LARGE) {
                     if (isSoft) {
                         // 5 to 8 minutes, then 8 to 15 minutes; the halves meet at 480 seconds.
                         return (int) ((f * 180f) + 300f);
@@ -262,20 +263,20 @@ public class TimerReviewFragment extends GenericListFragment implements Timer.Ti
                 // A boiled egg of an unknown size leaves the switch and gets the 300 second
                 // default.
                 break;
-            case 2:
+            case Constants.STYLE_FRIED:
                 return 2 * 60;
-            case 3:
+            case Constants.STYLE_POACHED:
                 // poached time scales with the unsplit hardness
-                if (size == 0) {
+                if (size == Constants.SIZE_SMALL) {
                     // Example: hardness 50 gives (int) 180 + 180 = 360 seconds. The range is 180
                     // to 540.
                     return (int) (h * 360f) + 180;
                 }
-                else if (size == 1) {
+                else if (size == Constants.SIZE_MEDIUM) {
                     // Ranges from 180 to 660 seconds.
                     return (int) (h * 480f) + 180;
                 }
-                else if (size == 2) {
+                else if (size == Constants.SIZE_LARGE) {
                     // Ranges from 210 to 780 seconds.
                     return (int) ((h * 570.0) + 210.0);
                 }
