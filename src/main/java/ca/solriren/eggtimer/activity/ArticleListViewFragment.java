@@ -26,7 +26,7 @@ public class ArticleListViewFragment extends GenericListFragment
 {
 	
 	List<Article> articles;
-	RecipeRowArrayAdapter adapter;
+	ArticleRowArrayAdapter adapter;
 	
 	@Override
 	public String getActionBarTitle() {
@@ -39,18 +39,18 @@ public class ArticleListViewFragment extends GenericListFragment
 		if (container == null) {
 			return null;
 		}
-		final View recipeListView = inflater.inflate(R.layout.article_list, container, false);
+		final View articleListView = inflater.inflate(R.layout.article_list, container, false);
 				
 		// Stored articles show at once. onDataLoadingComplete reloads the list once data loading
 		// ends.
 		articles = Datastore.getInstance(getActivity()).getAllArticles();
 
-		adapter = new RecipeRowArrayAdapter(getActivity(), R.layout.table_row_normal, articles);
+		adapter = new ArticleRowArrayAdapter(getActivity(), R.layout.table_row_normal, articles);
 		setListAdapter(adapter);
 
 		checkForData();
 
-		return recipeListView;
+		return articleListView;
 	}
 
 	@Override
@@ -81,11 +81,11 @@ public class ArticleListViewFragment extends GenericListFragment
 		}
 	}
 
-	public class RecipeRowArrayAdapter extends ArrayAdapter<Article> {
+	public class ArticleRowArrayAdapter extends ArrayAdapter<Article> {
 
 		Context context;
 
-		public RecipeRowArrayAdapter(final Context context, final int textViewResourceId, final List<Article> objects) {
+		public ArticleRowArrayAdapter(final Context context, final int textViewResourceId, final List<Article> objects) {
 
 			super(context, textViewResourceId, objects);
 
@@ -93,14 +93,14 @@ public class ArticleListViewFragment extends GenericListFragment
 		}
 
 		private class ViewHolder {
-			TextView categoryTitle;
+			TextView title;
 			ImageView thumbnail;
 		}
 
 		@Override
 		public View getView(final int position, View convertView, final ViewGroup parent) {
 			// Uses the ListView's position numbering rather than getItem.
-			final Article r = (Article) ArticleListViewFragment.this.getListView().getItemAtPosition(position);
+			final Article article = (Article) ArticleListViewFragment.this.getListView().getItemAtPosition(position);
 
 			final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -111,7 +111,7 @@ public class ArticleListViewFragment extends GenericListFragment
 
 				holder = new ViewHolder();
 
-				holder.categoryTitle = (TextView) convertView.findViewById(R.id.table_row_title);
+				holder.title = (TextView) convertView.findViewById(R.id.table_row_title);
 				holder.thumbnail = (ImageView) convertView.findViewById(R.id.table_row_thumbnail);
 
 				convertView.setTag(holder);
@@ -119,13 +119,13 @@ public class ArticleListViewFragment extends GenericListFragment
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.categoryTitle.setText(r.title);
+			holder.title.setText(article.title);
 
 			// Size comes from the row's layout, in pixels: a row that has not been laid out yet
 			// reports 0 width and 0 height from the view itself.
-			final String recipeImageUrl = Article.imageURL("" + r.id, holder.thumbnail.getLayoutParams().width, holder.thumbnail.getLayoutParams().height, true, false, ArticleListViewFragment.this.getResources().getDisplayMetrics().density);
+			final String imageUrl = Article.imageURL("" + article.id, holder.thumbnail.getLayoutParams().width, holder.thumbnail.getLayoutParams().height, true, false, ArticleListViewFragment.this.getResources().getDisplayMetrics().density);
 
-			UrlImageViewHelper.setUrlDrawable(holder.thumbnail, recipeImageUrl);
+			UrlImageViewHelper.setUrlDrawable(holder.thumbnail, imageUrl);
 
 			return convertView;
 		}

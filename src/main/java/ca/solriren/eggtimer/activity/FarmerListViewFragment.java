@@ -24,7 +24,7 @@ import java.util.List;
 public class FarmerListViewFragment extends GenericListFragment {
 	
 	List<Farmer> farmers;
-	RecipeRowArrayAdapter adapter;
+	FarmerRowArrayAdapter adapter;
 	
 	@Override
 	public String getActionBarTitle() {
@@ -44,7 +44,7 @@ public class FarmerListViewFragment extends GenericListFragment {
 
 		farmers = Datastore.getInstance(getActivity()).getAllFarmers();
 
-		adapter = new RecipeRowArrayAdapter(getActivity(), R.layout.table_row_normal, farmers);
+		adapter = new FarmerRowArrayAdapter(getActivity(), R.layout.table_row_normal, farmers);
 		setListAdapter(adapter);
 
 		checkForData();
@@ -82,47 +82,47 @@ public class FarmerListViewFragment extends GenericListFragment {
 		return "Farmer List";
 	}
 	
-	public class RecipeRowArrayAdapter extends ArrayAdapter<Farmer> {
+	public class FarmerRowArrayAdapter extends ArrayAdapter<Farmer> {
 	
 		Context context; 
 	
-		public RecipeRowArrayAdapter(Context context, int resourceId, List<Farmer> farmerFile) {
-			super(context, resourceId, farmerFile);
+		public FarmerRowArrayAdapter(Context context, int resourceId, List<Farmer> farmers) {
+			super(context, resourceId, farmers);
 			this.context = context;
 		}
 	
 		/* private view holder class */
 		private class ViewHolder {
-			TextView categoryTitle;
+			TextView title;
 			ImageView thumbnail;
 			ImageView flag;
 		}
 	
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			Farmer farmerFile = getItem(position);
+			Farmer farmer = getItem(position);
 	
-			LayoutInflater mInflater = (LayoutInflater) context
+			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Rows are recycled. The holder caches the three child views on the tag, so lookups
 			// only happen when a row is first inflated.
 			if (convertView == null) {
-				convertView = mInflater.inflate(R.layout.table_row_farmer, null);
+				convertView = inflater.inflate(R.layout.table_row_farmer, null);
 				holder = new ViewHolder();
-				holder.categoryTitle = (TextView) convertView.findViewById(R.id.table_row_title);
+				holder.title = (TextView) convertView.findViewById(R.id.table_row_title);
 				holder.thumbnail = (ImageView) convertView.findViewById(R.id.table_row_thumbnail);
 				holder.flag = (ImageView) convertView.findViewById(R.id.table_row_flag);
 				convertView.setTag(holder);
 			} else
 				holder = (ViewHolder) convertView.getTag();
-			holder.categoryTitle.setText(farmerFile.title);
+			holder.title.setText(farmer.title);
 	
 			// Both thumbnail arrays must be non-null and are decoded again on every bind. Data
 			// that cannot be decoded gives a null bitmap, which leaves the image empty.
-			Bitmap b = BitmapFactory.decodeByteArray(farmerFile.thumbnail, 0, farmerFile.thumbnail.length);
+			Bitmap b = BitmapFactory.decodeByteArray(farmer.thumbnail, 0, farmer.thumbnail.length);
 			holder.thumbnail.setImageBitmap(b);
 			
-			Bitmap flag = BitmapFactory.decodeByteArray(farmerFile.flagThumbnail, 0, farmerFile.flagThumbnail.length);
+			Bitmap flag = BitmapFactory.decodeByteArray(farmer.flagThumbnail, 0, farmer.flagThumbnail.length);
 			holder.flag.setImageBitmap(flag);
 			
 			return convertView;

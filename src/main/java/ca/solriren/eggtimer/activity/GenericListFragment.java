@@ -35,6 +35,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ListFragment;
 
+import ca.solriren.eggtimer.Constants;
 import ca.solriren.eggtimer.R;
 import ca.solriren.eggtimer.model.Recipe;
 import ca.solriren.eggtimer.model.Tip;
@@ -137,8 +138,8 @@ public abstract class GenericListFragment extends ListFragment implements Timer.
 	}
 
 	public void setActionBarTitle(String title) {
-		View actionBar = getActivity().getActionBar().getCustomView();
-		TypefaceTextView titleText = (TypefaceTextView)actionBar.findViewById(R.id.actionbar_title);
+		View customView = getActivity().getActionBar().getCustomView();
+		TypefaceTextView titleText = (TypefaceTextView)customView.findViewById(R.id.actionbar_title);
 		titleText.setText(title);
 	}
 
@@ -154,7 +155,7 @@ public abstract class GenericListFragment extends ListFragment implements Timer.
 		Log.d("Loading", "Now: " + now);
 
 		// Check for updated recipes every week
-		boolean shouldCheckForData = (now - lastDataCheck) > 1000 * 60 * 60 * 24 * 7;
+		boolean shouldCheckForData = (now - lastDataCheck) > 1000 * 60 * 60 * Constants.HOURS_BEFORE_DATA_CHECK;
 		Log.d("Loading", "Checking for data based on time: " + shouldCheckForData);
 
 		// ... or if the user has changed language preferences
@@ -476,10 +477,9 @@ public abstract class GenericListFragment extends ListFragment implements Timer.
         });
 
         searchResultsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // arg2 is the position in searchResults, which is the same list the adapter
-                // serves.
-                openSearchResult(searchResults.get(arg2));
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The position is in searchResults, which is the same list the adapter serves.
+                openSearchResult(searchResults.get(position));
             }
         });
 

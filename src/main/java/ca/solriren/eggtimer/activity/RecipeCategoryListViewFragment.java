@@ -130,8 +130,7 @@ public class RecipeCategoryListViewFragment extends GenericListFragment {
 			ImageView image = (ImageView)headerView.findViewById(R.id.featured_recipe_image);
 			// Recipe.imageURL is given the recipe id as a string, together with the view's current
 			// pixel size and the screen density.
-			String url = "" + recipe.id;
-			url = Recipe.imageURL(url, image.getWidth(), image.getHeight(), true, false, getResources().getDisplayMetrics().density);
+			String url = Recipe.imageURL("" + recipe.id, image.getWidth(), image.getHeight(), true, false, getResources().getDisplayMetrics().density);
 			UrlImageViewHelper.setUrlDrawable(image, url);
 			// Set the listener
 			View.OnClickListener recipeListener = new View.OnClickListener() {

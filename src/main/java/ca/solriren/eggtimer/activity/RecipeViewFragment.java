@@ -145,8 +145,7 @@ public class RecipeViewFragment extends GenericListFragment {
         mListView.addHeaderView(recipeHeader);
         mListView.addFooterView(recipeFooter);
 
-        RecipeViewTableAdapter mStableArrayAdapter = new RecipeViewTableAdapter(recipe);
-        setListAdapter(mStableArrayAdapter);
+        setListAdapter(new RecipeViewTableAdapter(recipe));
 
         TypefaceTextView recipeTitleView = (TypefaceTextView) recipeHeader.findViewById(R.id.recipe_view_title);
         recipeTitleView.setText(recipe.title);
@@ -324,7 +323,7 @@ public class RecipeViewFragment extends GenericListFragment {
         EggTimerHTTPClient.getInstance(getActivity()).getRecipeDetails(recipe, new EggTimerHTTPClientResponseHandler() {
 
             @Override
-            public void onResponse(Object object, boolean success, String message, String code) {
+            public void onResponse(Object object, boolean success, String message, String version) {
                 if (success) {
                     try {
                         // The reply must be a JSONObject with a "Comments" array and an int
@@ -391,7 +390,7 @@ public class RecipeViewFragment extends GenericListFragment {
             EggTimerHTTPClient.getInstance(getActivity()).like(recipe, new EggTimerHTTPClientResponseHandler() {
 
                 @Override
-                public void onResponse(Object object, boolean success, String message, String code) {
+                public void onResponse(Object object, boolean success, String message, String version) {
                     // The flag is kept only once the server accepts the like, so a failed like
                     // can be tried again.
                     if (!success) {
@@ -638,7 +637,7 @@ public class RecipeViewFragment extends GenericListFragment {
                 EggTimerHTTPClient.getInstance(getActivity()).postComment(recipe, comment, new EggTimerHTTPClientResponseHandler() {
 
                     @Override
-                    public void onResponse(Object object, boolean success, String message, String code) {
+                    public void onResponse(Object object, boolean success, String message, String version) {
                         // On failure the text returns to the input so it can be sent again. The
                         // row already added to the list stays.
                         if (!success) {
@@ -668,7 +667,7 @@ public class RecipeViewFragment extends GenericListFragment {
                 EggTimerHTTPClient.getInstance(getActivity()).unfavorite(recipe, new EggTimerHTTPClientResponseHandler() {
 
                     @Override
-                    public void onResponse(Object object, boolean success, String message, String code) {
+                    public void onResponse(Object object, boolean success, String message, String version) {
                         if (success) {
                             sessionService.removeFavoriteRecipeId(recipeId);
 
@@ -677,8 +676,7 @@ public class RecipeViewFragment extends GenericListFragment {
                                 showMessage(getString(R.string.recipe_view_recipe_removed_title),
                                         getString(R.string.recipe_view_recipe_removed_text));
 
-                            int titleId = R.string.recipe_view_add_to_recipe_box;
-                            button.setText(titleId);
+                            button.setText(R.string.recipe_view_add_to_recipe_box);
                         }
                     }
                 });
@@ -686,7 +684,7 @@ public class RecipeViewFragment extends GenericListFragment {
                 EggTimerHTTPClient.getInstance(getActivity()).favorite(recipe, new EggTimerHTTPClientResponseHandler() {
 
                     @Override
-                    public void onResponse(Object object, boolean success, String message, String code) {
+                    public void onResponse(Object object, boolean success, String message, String version) {
                         if (success) {
                             sessionService.addFavoriteRecipeId(recipeId);
 
@@ -694,8 +692,7 @@ public class RecipeViewFragment extends GenericListFragment {
                                 showMessage(getString(R.string.recipe_view_recipe_added_title),
                                         getString(R.string.recipe_view_recipe_added_text));
 
-                            int titleId = R.string.recipe_view_remove_from_recipe_box;
-                            button.setText(titleId);
+                            button.setText(R.string.recipe_view_remove_from_recipe_box);
                         }
                     }
                 });

@@ -307,18 +307,18 @@ public class TabLayoutActivity extends FragmentActivity implements TabHost.OnTab
 	 * Shows a fragment in the given tab, optionally adding it to that tab's stack.
 	 * 
 	 * @param tag
-	 * @param fragment2
+	 * @param fragment
 	 * @param shouldAnimate
 	 * @param shouldAdd
 	 */
-	public void pushFragments(String tag, Fragment fragment2,
+	public void pushFragments(String tag, Fragment fragment,
 			boolean shouldAnimate, boolean shouldAdd) {
 		// Closes the keyboard before the fragment it was typing into is replaced.
 		dismissKeyboard();
 		// With shouldAdd false the fragment is only shown, which is how an existing top of stack
 		// is re-shown on a tab switch.
 		if (shouldAdd)
-			mStacks.get(tag).push(fragment2);
+			mStacks.get(tag).push(fragment);
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction ft = manager.beginTransaction();
 
@@ -326,7 +326,7 @@ public class TabLayoutActivity extends FragmentActivity implements TabHost.OnTab
 			ft.setCustomAnimations(R.anim.animation_enter_right, R.anim.animation_leave_left);
 		}
 
-		ft.replace(R.id.realtabcontent, fragment2);
+		ft.replace(R.id.realtabcontent, fragment);
 		ft.commit();
 	}
 	
