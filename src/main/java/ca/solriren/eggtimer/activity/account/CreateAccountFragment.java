@@ -95,9 +95,9 @@ public class CreateAccountFragment extends GenericFragment {
             }
         });
 
-        ToggleButton newletterToggle = (ToggleButton) view.findViewById(R.id.register_view_newsletter);
-        newletterToggle.setChecked(getShouldSendNewsletter());
-        newletterToggle.setOnClickListener(new OnClickListener() {
+        ToggleButton newsletterToggle = (ToggleButton) view.findViewById(R.id.register_view_newsletter);
+        newsletterToggle.setChecked(getShouldSendNewsletter());
+        newsletterToggle.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View clickedView) {
                 boolean shouldSendNewsletter = ((ToggleButton) clickedView).isChecked();
@@ -214,7 +214,7 @@ public class CreateAccountFragment extends GenericFragment {
         EggTimerHTTPClient client = EggTimerHTTPClient.getInstance(getActivity());
         client.register(email, password, retypedPassword, province, shouldSendNewsletter, new EggTimerHTTPClientResponseHandler() {
             @Override
-            public void onResponse(Object returnValue, boolean success, String errorDescription, String htmlString) {
+            public void onResponse(Object returnValue, boolean success, String errorDescription, String version) {
                 if (success) {
                     // The success dialog is shown before goBack leaves this screen.
                     showMessage(getString(R.string.register_success), getString(R.string.register_success_notice));

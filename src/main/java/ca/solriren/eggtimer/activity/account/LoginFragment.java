@@ -123,7 +123,7 @@ public class LoginFragment extends GenericFragment {
             EggTimerHTTPClient client = EggTimerHTTPClient.getInstance(getActivity());
             client.forgotPassword(email, new EggTimerHTTPClientResponseHandler() {
                 @Override
-                public void onResponse(Object returnValue, boolean success, String errorDescription, String htmlString) {
+                public void onResponse(Object returnValue, boolean success, String errorDescription, String version) {
                     if (success) {
                         showMessage(getString(R.string.login_view_success), getString(R.string.login_view_check_email));
                     } else {

@@ -51,8 +51,7 @@ public class ProvinceSelectorFragment extends GenericFragment {
 
         // A row's position equals its index in this array. The stored value is the code, not the
         // displayed name.
-        String[] provinces = {"BC", "AB", "SK", "MB", "ON", "QC", "NB", "NS", "PE", "NL", "YT", "NT", "NU"};
-        provinceCodes = provinces;
+        provinceCodes = new String[]{"BC", "AB", "SK", "MB", "ON", "QC", "NB", "NS", "PE", "NL", "YT", "NT", "NU"};
 
         final Bundle arguments = getArguments();
         // Arguments must be set before this fragment is created, or this line throws.
@@ -101,8 +100,8 @@ public class ProvinceSelectorFragment extends GenericFragment {
             public View getView(int position, View convertView, ViewGroup parent) {
                 LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view = inflater.inflate(R.layout.table_row_selection, null);
-                TextView country = (TextView) view.findViewById(R.id.table_row_title);
-                country.setText(provinceNames[position]);
+                TextView provinceName = (TextView) view.findViewById(R.id.table_row_title);
+                provinceName.setText(provinceNames[position]);
 
                 ImageView selection = ((ImageView) view.findViewById(R.id.selected_item_checkmark));
                 selection.setVisibility(position == selectedProvinceCodeIndex ? View.VISIBLE : View.INVISIBLE);

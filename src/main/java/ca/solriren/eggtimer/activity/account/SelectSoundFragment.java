@@ -22,10 +22,9 @@ import ca.solriren.eggtimer.service.SoundService;
 public class SelectSoundFragment extends GenericFragment {
     public static final String SELECTED_SOUND_KEY = "selectedSound";
     /**
-     * Holds a row index, not a string resource id. The row index and the sound id are the same
-     * number.
+     * Holds a row index. The row index and the sound id are the same number.
      */
-    int selectedStringId;
+    int selectedSoundId;
     String[] soundNames;
 
     @Override
@@ -52,7 +51,7 @@ public class SelectSoundFragment extends GenericFragment {
         final Bundle arguments = getArguments();
         // Bundle.getInt returns 0 when the key is absent, so the first sound is checked by
         // default.
-        selectedStringId = arguments.getInt(SELECTED_SOUND_KEY);
+        selectedSoundId = arguments.getInt(SELECTED_SOUND_KEY);
     }
 
     /**
@@ -88,7 +87,7 @@ public class SelectSoundFragment extends GenericFragment {
                 title.setText(soundNames[position]);
 
                 ImageView selection = ((ImageView) view.findViewById(R.id.selected_item_checkmark));
-                selection.setVisibility(position == selectedStringId ? View.VISIBLE : View.INVISIBLE);
+                selection.setVisibility(position == selectedSoundId ? View.VISIBLE : View.INVISIBLE);
 
                 return view;
             }
@@ -116,8 +115,8 @@ public class SelectSoundFragment extends GenericFragment {
      * Moves the checkmark, plays a preview, then stores the choice. Each tap saves immediately,
      * with no confirm step.
      */
-    protected void selectSound(int soundType) {
-        this.selectedStringId = soundType;
+    protected void selectSound(int soundId) {
+        this.selectedSoundId = soundId;
 
         View view = getView();
         ListView soundsSelectorList = (ListView) view.findViewById(android.R.id.list);
@@ -125,8 +124,8 @@ public class SelectSoundFragment extends GenericFragment {
         adapter.notifyDataSetChanged();
 
         SoundService soundService = SoundService.getInstance(getActivity());
-        soundService.playSound(getActivity(), soundType, 0);
-        soundService.setSelectedSoundId(soundType);
+        soundService.playSound(getActivity(), soundId, 0);
+        soundService.setSelectedSoundId(soundId);
     }
 
     @Override
