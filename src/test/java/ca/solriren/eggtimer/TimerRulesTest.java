@@ -1,5 +1,9 @@
 package ca.solriren.eggtimer;
 
+import static ca.solriren.eggtimer.Constants.STYLE_BOILED;
+import static ca.solriren.eggtimer.Constants.STYLE_FRIED;
+import static ca.solriren.eggtimer.Constants.STYLE_POACHED;
+import static ca.solriren.eggtimer.Constants.STYLE_SCRAMBLED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,27 +42,25 @@ import ca.solriren.eggtimer.service.Timer;
 @RunWith(RobolectricTestRunner.class)
 public class TimerRulesTest {
 
-	private static final int BOILED = 1, FRIED = 2, POACHED = 3, SCRAMBLED = 4;
-
 	private TabLayoutActivity activity;
 
 	@Test
 	public void cookingTimePerStyleSizeAndHardness() throws Exception {
 		activity = EggTimerJobsTest.launchApp(false).get();
 		// Boiled: each size has a soft half and a hard half of the slider, meeting at 50.
-		assertTimes(BOILED, 0, 120, 195, 270, 480);
-		assertTimes(BOILED, 1, 180, 270, 360, 780);
-		assertTimes(BOILED, 2, 300, 390, 480, 900);
-		assertEquals(356, seconds(BOILED, 1, 49));
-		assertEquals(570, seconds(BOILED, 1, 75));
-		assertEquals(300, seconds(BOILED, 3, 50));
+		assertTimes(STYLE_BOILED, 0, 120, 195, 270, 480);
+		assertTimes(STYLE_BOILED, 1, 180, 270, 360, 780);
+		assertTimes(STYLE_BOILED, 2, 300, 390, 480, 900);
+		assertEquals(356, seconds(STYLE_BOILED, 1, 49));
+		assertEquals(570, seconds(STYLE_BOILED, 1, 75));
+		assertEquals(300, seconds(STYLE_BOILED, 3, 50));
 		// Poached: one line over the whole slider.
-		assertTimes(POACHED, 0, 180, 270, 360, 540);
-		assertTimes(POACHED, 1, 180, 300, 420, 660);
-		assertTimes(POACHED, 2, 210, 352, 495, 780);
-		assertEquals(120, seconds(FRIED, 0, 0));
-		assertEquals(120, seconds(FRIED, 2, 100));
-		assertEquals(300, seconds(SCRAMBLED, 0, 0));
+		assertTimes(STYLE_POACHED, 0, 180, 270, 360, 540);
+		assertTimes(STYLE_POACHED, 1, 180, 300, 420, 660);
+		assertTimes(STYLE_POACHED, 2, 210, 352, 495, 780);
+		assertEquals(120, seconds(STYLE_FRIED, 0, 0));
+		assertEquals(120, seconds(STYLE_FRIED, 2, 100));
+		assertEquals(300, seconds(STYLE_SCRAMBLED, 0, 0));
 	}
 
 	@Test
